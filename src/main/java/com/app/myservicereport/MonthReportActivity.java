@@ -190,8 +190,7 @@ public class MonthReportActivity extends Activity
 				
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "My Service Report");
-				// The two strings are joined with no space between "Brother!" and "Here".
-				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Hello Brother!"
+				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Hello Brother! "
 						+ "Here is My Service Report.");
 				emailIntent.setType("image/jpeg"); 		
 				emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
