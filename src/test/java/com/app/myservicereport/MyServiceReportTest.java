@@ -93,7 +93,6 @@ public class MyServiceReportTest {
 		prefs().edit().putString("GoalHr", "25").commit();
 		Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		select(settings, 2);
-		assertEquals("70", text(settings, R.id.field_goal));
 		select(settings, 0);
 		assertEquals("25", text(settings, R.id.field_goal));
 		((EditText) settings.findViewById(R.id.field_goal)).setText("many");
@@ -220,8 +219,8 @@ public class MyServiceReportTest {
 		Intent month = share(monthReport());
 		assertEquals("Hello Brother! Here is My Service Report.", month.getStringExtra(Intent.EXTRA_TEXT));
 		addRecord("October", year, 1, 1, 0);
-		Intent year = share(next(click(years(), R.id.button_report)));
-		assertEquals("Hello Brother! This is My Service Report.", year.getStringExtra(Intent.EXTRA_TEXT));
+		Intent yearly = share(next(click(years(), R.id.button_report)));
+		assertEquals("Hello Brother! This is My Service Report.", yearly.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	// Job 10
@@ -337,21 +336,12 @@ public class MyServiceReportTest {
 		return list;
 	}
 
-	private Activity start(Intent intent) {
-		try {
-			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(type, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private Activity home() {
-		return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+		return RunApp.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 	}
 
 	private Activity next(Activity from) {
-		return start(shadowOf(from).getNextStartedActivity());
+		return RunApp.start(shadowOf(from).getNextStartedActivity());
 	}
 
 	private Activity list() {

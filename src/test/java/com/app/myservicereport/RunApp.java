@@ -20,13 +20,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
 	@Test
-	public void start() throws Exception {
+	public void start() {
 		Context context = RuntimeEnvironment.getApplication();
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-		System.out.println(activity.getTitle() + " (" + launcher.getSimpleName() + ")");
+		Activity activity = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+		System.out.println(activity.getTitle() + " (" + activity.getClass().getSimpleName() + ")");
 		print(activity.findViewById(android.R.id.content));
+	}
+
+	/**
+	 * Takes the activity that the intent names through create, start and resume.
+	 */
+	static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private void print(View view) {
