@@ -180,10 +180,8 @@ public class MonthReportActivity extends Activity
 		{
 			try {
 				// Fixed name, so each share overwrites the previous image.
-				File file = new File(root,"MyFieldReport.png");
+				File file = new File(root,"MyFieldReport.jpg");
 				FileOutputStream out = new FileOutputStream(file);
-				// The data is JPEG even though the file is named .png; the intent type below
-				// matches the JPEG content.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.flush();
 				out.close();

@@ -151,7 +151,7 @@ public class YearReportActivity extends Activity {
 		if(sdCardDirectory != null) {
 			
 			try {
-				File image = new File(sdCardDirectory, "MyFieldReport.png");
+				File image = new File(sdCardDirectory, "MyFieldReport.jpg");
 				os = new FileOutputStream(image);
 				// The JPEG format here matches the image/jpeg type set on the intent below.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);

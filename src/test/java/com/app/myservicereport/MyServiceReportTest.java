@@ -55,6 +55,7 @@ public class MyServiceReportTest {
 		assertEquals("" + year, text(home, R.id.button_year));
 		assertEquals("Jan", text(home, R.id.field_jan));
 		assertEquals("Dec", text(home, R.id.field_dec));
+		assertTrue(home.findViewById(R.id.field_jan).getHeight() > 0);
 		assertEquals(0xFFFF9900, ((ColorDrawable) current.getBackground()).getColor());
 		assertEquals("Ann", text(home, R.id.field_name));
 	}
@@ -403,7 +404,7 @@ public class MyServiceReportTest {
 		click(report, R.id.button_share);
 		Intent chooser = shadowOf(report).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		File file = new File(Environment.getExternalStorageDirectory(), "MyFieldReport.png");
+		File file = new File(Environment.getExternalStorageDirectory(), "MyFieldReport.jpg");
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/jpeg", send.getType());

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's banner view, which is not rebuilt here: a View that shows
- * nothing and loads nothing, so the screens that add it can run.
+ * nothing, takes no room and loads nothing, so the screens that add it can run.
  */
 package com.google.android.gms.ads;
 
@@ -10,6 +10,11 @@ import android.view.View;
 public class AdView extends View {
 	public AdView(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	public void setAdSize(AdSize size) {
