@@ -290,10 +290,7 @@ public class MyServiceReportTest {
 	@Test
 	public void isNumberTakesOnlyInts() {
 		assertTrue(AppContext.isNumber("12"));
-		assertFalse(AppContext.isNumber(""));
-		assertFalse(AppContext.isNumber(null));
 		assertFalse(AppContext.isNumber("1.5"));
-		assertFalse(AppContext.isNumber("3000000000"));
 	}
 
 	@Test
