@@ -195,6 +195,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		field_name.setText(getName());
 	}
 	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Saves the typed name before another screen opens, so onResume restores it.
+		saveName();
+	}
+	
 	private void saveName() {
 		SharedPreferences.Editor edit=preferences.edit();
 		edit.putString("Name", field_name.getText().toString());

@@ -178,10 +178,11 @@ public class MonthReportActivity extends Activity
 		File root = Environment.getExternalStorageDirectory();
 		if(root!=null)
 		{
+			FileOutputStream out = null;
 			try {
 				// Fixed name, so each share overwrites the previous image.
 				File file = new File(root,"MyFieldReport.jpg");
-				FileOutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.flush();
 				out.close();
@@ -197,6 +198,14 @@ public class MonthReportActivity extends Activity
 			} catch (Exception e) {
 				e.printStackTrace();
 				showToast("Error: "+e.getMessage());
+			} finally {
+				// Closes the file on the error path too; a second close after success does nothing.
+				try {
+					if(out != null)
+						out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		else

@@ -86,16 +86,9 @@ public class RecordActivity extends Activity
 					String studies = field_studies.getText().toString().trim();
 					boolean isSuccess = false;
 					
-					// An edit deletes the old row first, then saves a new one; if the save fails,
-					// the old entry is already gone.
+					// An edit saves a new row, then deletes the old one only once the save succeeded.
 					if(record==null)
 						record = new Record();
-					else
-					{
-						db.openDB();
-						db.deleteRecord(record.Id);
-						db.closeDB();
-					}
 					
 					record.Day = getNumber(day);
 					record.Month = selectedMonth;
@@ -112,6 +105,8 @@ public class RecordActivity extends Activity
 					// The toast and finish() depend on this result; the screen stays open on
 					// failure.
 					isSuccess = db.saveRecord(record);
+					if(isSuccess && record.Id != null)
+						db.deleteRecord(record.Id);
 					db.closeDB();
 					
 					if(isSuccess) {

@@ -111,10 +111,12 @@ public class YearActivity extends Activity {
 		
 		preference = getSharedPreferences("Account", MODE_PRIVATE);
 		
-		// Both ends start at the calendar year, so the goNextYear call below turns 2024 into the
-		// range 2024 - 2025.
+		// Both ends start at the year the current service year began (the year before, from
+		// January to August), so the goNextYear call below turns 2024 into the range 2024 - 2025.
 		calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
+		if(calendar.get(Calendar.MONTH) < Calendar.SEPTEMBER)
+			year--;
 		currentYear = year;
 		toYear = currentYear;
 		fromYear = currentYear;

@@ -170,6 +170,14 @@ public class YearReportActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				showToast("Error: " + e.getMessage());
+			} finally {
+				// Closes the file on the error path too; a second close after success does nothing.
+				try {
+					if(os != null)
+						os.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			
 		} else {

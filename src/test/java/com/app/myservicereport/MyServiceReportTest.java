@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,8 @@ import java.util.Calendar;
 public class MyServiceReportTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final int year = Calendar.getInstance().get(Calendar.YEAR);
+	// Today's service year began in September of this year, or of the year before until August.
+	private final int fromYear = Calendar.getInstance().get(Calendar.MONTH) < Calendar.SEPTEMBER ? year - 1 : year;
 
 	// Job 1
 	@Test
@@ -58,6 +61,10 @@ public class MyServiceReportTest {
 		assertTrue(home.findViewById(R.id.field_jan).getHeight() > 0);
 		assertEquals(0xFFFF9900, ((ColorDrawable) current.getBackground()).getColor());
 		assertEquals("Ann", text(home, R.id.field_name));
+		((EditText) home.findViewById(R.id.field_name)).setText("Bob");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
+		assertEquals("Bob", text(home, R.id.field_name));
 	}
 
 	// Job 2
@@ -219,7 +226,7 @@ public class MyServiceReportTest {
 	public void reportsAreSharedAsPictures() throws Exception {
 		Intent month = share(monthReport());
 		assertEquals("Hello Brother! Here is My Service Report.", month.getStringExtra(Intent.EXTRA_TEXT));
-		addRecord("October", year, 1, 1, 0);
+		addRecord("October", fromYear, 1, 1, 0);
 		Intent yearly = share(next(click(years(), R.id.button_report)));
 		assertEquals("Hello Brother! This is My Service Report.", yearly.getStringExtra(Intent.EXTRA_TEXT));
 	}
@@ -227,22 +234,22 @@ public class MyServiceReportTest {
 	// Job 10
 	@Test
 	public void serviceYearRunsFromSeptemberToAugust() {
-		addRecord("September", year, 1, 1, 50);
-		addRecord("September", year, 2, 1, 20);
-		addRecord("January", year + 1, 3, 2, 0);
-		addRecord("February", year, 4, 5, 0);
+		addRecord("September", fromYear, 1, 1, 50);
+		addRecord("September", fromYear, 2, 1, 20);
+		addRecord("January", fromYear + 1, 3, 2, 0);
+		addRecord("February", fromYear, 4, 5, 0);
 		Activity years = years();
-		assertEquals(year + " - " + (year + 1), text(years, R.id.button_year));
+		assertEquals(fromYear + " - " + (fromYear + 1), text(years, R.id.button_year));
 		assertEquals(2, rows(years).getAdapter().getCount());
-		assertEquals("September " + year, row(years, 0, R.id.field_date));
+		assertEquals("September " + fromYear, row(years, 0, R.id.field_date));
 		assertEquals("3", row(years, 0, R.id.field_hours));
 		assertEquals("10", row(years, 0, R.id.field_minutes));
-		assertEquals("January " + (year + 1), row(years, 1, R.id.field_date));
+		assertEquals("January " + (fromYear + 1), row(years, 1, R.id.field_date));
 		click(years, R.id.button_previous);
-		assertEquals((year - 1) + " - " + year, text(years, R.id.button_year));
-		assertEquals("February " + year, row(years, 0, R.id.field_date));
+		assertEquals((fromYear - 1) + " - " + fromYear, text(years, R.id.button_year));
+		assertEquals("February " + fromYear, row(years, 0, R.id.field_date));
 		click(click(years, R.id.button_next), R.id.button_next);
-		assertEquals((year + 1) + " - " + (year + 2), text(years, R.id.button_year));
+		assertEquals((fromYear + 1) + " - " + (fromYear + 2), text(years, R.id.button_year));
 		assertEquals(0, rows(years).getAdapter().getCount());
 	}
 
@@ -250,11 +257,11 @@ public class MyServiceReportTest {
 	@Test
 	public void yearReportShowsTotalsAndYearlyGoal() {
 		prefs().edit().putString("GoalHr", "10").commit();
-		addRecord("October", year, 1, 100, 0);
+		addRecord("October", fromYear, 1, 100, 0);
 		Activity report = next(click(years(), R.id.button_report));
-		assertEquals(year, prefs().getInt("FromYear", 0));
-		assertEquals(year + 1, prefs().getInt("ToYear", 0));
-		assertEquals("Year: Sep " + year + " to Aug " + (year + 1), text(report, R.id.field_year));
+		assertEquals(fromYear, prefs().getInt("FromYear", 0));
+		assertEquals(fromYear + 1, prefs().getInt("ToYear", 0));
+		assertEquals("Year: Sep " + fromYear + " to Aug " + (fromYear + 1), text(report, R.id.field_year));
 		assertEquals("100", text(report, R.id.field_hours));
 		assertEquals("Goal Hrs: 120", text(report, R.id.field_goal_hour));
 		assertEquals("Pending Hrs: 20", text(report, R.id.field_pending_hour));
