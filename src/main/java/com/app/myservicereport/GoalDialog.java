@@ -74,7 +74,7 @@ public class GoalDialog extends Dialog {
 		});
 
 		// Get Selected Month from Shared Preference
-		preference=context.getSharedPreferences("Account", 0);
+		preference=context.getSharedPreferences("Account", Context.MODE_PRIVATE);
 		selectedMonth=preference.getString("Month", "");
 		selectedYear=preference.getInt("Year", 0);
 		field_month.setText(selectedMonth+" "+selectedYear);

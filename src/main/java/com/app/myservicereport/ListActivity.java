@@ -90,7 +90,7 @@ public class ListActivity extends Activity implements OnEventListener {
 		});
 
 		// Get Selected Month from Shared Preference
-		preference=getSharedPreferences("Account", 0);
+		preference=getSharedPreferences("Account", MODE_PRIVATE);
 		// Month and year are read once here; they come from MainActivity, which saves them before
 		// starting this screen.
 		selectedMonth=preference.getString("Month", "");

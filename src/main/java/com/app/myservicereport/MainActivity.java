@@ -111,7 +111,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		field_dec.setOnClickListener(this);
 		field_dec.setTag(11);
 		
-		preferences=getSharedPreferences("Account", 0);
+		preferences=getSharedPreferences("Account", MODE_PRIVATE);
 		// Get Current Year
 		calendar=Calendar.getInstance();
 		currentYear=calendar.get(Calendar.YEAR);
@@ -150,40 +150,40 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		// Calendar months are zero-based, matching the tags set on the month views.
 		int month = calendar.get(Calendar.MONTH); // Get Current Month
-		if (month == 0) {
+		if (month == Calendar.JANUARY) {
 			field_jan.setBackgroundColor(0xFFFF9900);
 		}
-		else if (month == 1) {
+		else if (month == Calendar.FEBRUARY) {
 			field_feb.setBackgroundColor(0xFFFF9900);
 		}
-		else if (month == 2) {
+		else if (month == Calendar.MARCH) {
 			field_mar.setBackgroundColor(0xFFFF9900);
 		}
-		else if (month == 3) {
+		else if (month == Calendar.APRIL) {
 			field_apr.setBackgroundColor(0xFFFF9900);
 		}
-		else if (month == 4) {
+		else if (month == Calendar.MAY) {
 			field_may.setBackgroundColor(0xFFFF9900);
 		}
-		else if (month == 5) {
+		else if (month == Calendar.JUNE) {
 			field_jun.setBackgroundColor(0xFFFF9900);
 		}
-		else if (month == 6) {
+		else if (month == Calendar.JULY) {
 			field_july.setBackgroundColor(0xFFFF9900);
 		}
-		else if (month == 7) {
+		else if (month == Calendar.AUGUST) {
 			field_aug.setBackgroundColor(0xFFFF9900);
 		}
-		else if (month == 8) {
+		else if (month == Calendar.SEPTEMBER) {
 			field_sep.setBackgroundColor(0xFFFF9900);
 		}
-		else if (month == 9) {
+		else if (month == Calendar.OCTOBER) {
 			field_oct.setBackgroundColor(0xFFFF9900);
 		}
-		else if (month == 10) {
+		else if (month == Calendar.NOVEMBER) {
 			field_nov.setBackgroundColor(0xFFFF9900);
 		}
-		else if (month == 11) {
+		else if (month == Calendar.DECEMBER) {
 			field_dec.setBackgroundColor(0xFFFF9900);
 		}
 	}	
