@@ -252,11 +252,8 @@ Log.e("Report W x H", totalWidth+" "+totalHeight);
 		int minutes = finalReport.Minutes;
 		// Example: 150 summed minutes becomes 2 extra hours and 30 minutes.
 		if(minutes>=60){
-			int Hours = minutes/60;
-			int Minutes = minutes%60;
-			
-			finalReport.Hours += Hours;
-			finalReport.Minutes = Minutes;
+			finalReport.Hours += minutes/60;
+			finalReport.Minutes = minutes%60;
 		}
 		
 		field_hours.setText(""+finalReport.Hours);

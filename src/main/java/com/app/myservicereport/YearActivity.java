@@ -41,9 +41,8 @@ public class YearActivity extends Activity {
 	private Button button_year;
 	/**
 	 * fromYear and toYear always differ by one once goNextYear or goPreviousYear has run.
-	 * currentYear is only a temporary value while stepping.
 	 */
-	private int fromYear, toYear, currentYear;
+	private int fromYear, toYear;
 	private Calendar calendar;
 	private SharedPreferences preference;
 	
@@ -117,9 +116,8 @@ public class YearActivity extends Activity {
 		int year = calendar.get(Calendar.YEAR);
 		if(calendar.get(Calendar.MONTH) < Calendar.SEPTEMBER)
 			year--;
-		currentYear = year;
-		toYear = currentYear;
-		fromYear = currentYear;
+		toYear = year;
+		fromYear = year;
 		
 		// This call must come after button_year is found, because it writes the range label there
 		// and fills the list.
@@ -142,8 +140,7 @@ public class YearActivity extends Activity {
 	 */
 	private void goPreviousYear() {
 		
-		currentYear = fromYear;
-		toYear = currentYear;
+		toYear = fromYear;
 		fromYear = toYear-1;
 		
 		button_year.setText(fromYear + " - " + toYear);
@@ -157,8 +154,7 @@ public class YearActivity extends Activity {
 	 */
 	private void goNextYear() {
 		
-		currentYear = toYear;
-		fromYear = currentYear;
+		fromYear = toYear;
 		toYear = fromYear+1;
 		
 		button_year.setText(fromYear + " - " + toYear);
@@ -231,11 +227,8 @@ public class YearActivity extends Activity {
 				// Hours and leaves 15.
 				int minutes = report.Minutes;
 				if(minutes >= 60) {
-					int Hours = minutes / 60;
-					int Minutes = minutes % 60;
-					
-					report.Hours += Hours;
-					report.Minutes = Minutes; 
+					report.Hours += minutes / 60;
+					report.Minutes = minutes % 60;
 				}
 				
 				list.add(report);
@@ -265,11 +258,8 @@ public class YearActivity extends Activity {
 				
 				int minutes = report.Minutes;
 				if(minutes >= 60) {
-					int Hours = minutes / 60;
-					int Minutes = minutes % 60;
-					
-					report.Hours += Hours;
-					report.Minutes = Minutes; 
+					report.Hours += minutes / 60;
+					report.Minutes = minutes % 60;
 				}
 				
 				list.add(report);
@@ -303,11 +293,8 @@ public class YearActivity extends Activity {
 		
 		int minutes = finalReport.Minutes;
 		if(minutes >= 60) {
-			int Hours = minutes / 60;
-			int Minutes = minutes % 60;
-			
-			finalReport.Hours += Hours;
-			finalReport.Minutes = Minutes; 
+			finalReport.Hours += minutes / 60;
+			finalReport.Minutes = minutes % 60;
 		}
 		
 		
