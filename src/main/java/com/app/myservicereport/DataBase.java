@@ -110,14 +110,14 @@ public class DataBase extends SQLiteOpenHelper {
 	}	
 	
 	public boolean deleteRecord(String Id) {
-		boolean isSave=false;
+		boolean isDeleted=false;
 		// Returns true when at least one row was removed; an unknown id deletes nothing and gives
 		// false.
-		long id=db.delete(Table.REPORT, BaseColumns._ID +"=?", new String[] {String.valueOf(Id)});
-		if(id!=0) {
-			isSave=true;
+		long rows=db.delete(Table.REPORT, BaseColumns._ID +"=?", new String[] {String.valueOf(Id)});
+		if(rows!=0) {
+			isDeleted=true;
 		}
-		return isSave;
+		return isDeleted;
 	}
 	
 	/**

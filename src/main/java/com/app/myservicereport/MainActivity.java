@@ -242,8 +242,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		saveName();
 		// A view without an Integer tag would fail here, so only the twelve month views may use
 		// this listener.
-		Integer id=(Integer)v.getTag();
-		String month=month_of_year[id];
+		Integer index=(Integer)v.getTag();
+		String month=month_of_year[index];
 		saveMonth(month);
 		saveYear(currentYear);
 		Intent intent=new Intent(this, ListActivity.class);
