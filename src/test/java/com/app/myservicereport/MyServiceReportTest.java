@@ -47,7 +47,6 @@ public class MyServiceReportTest {
 	// Today's service year began in September of this year, or of the year before until August.
 	private final int fromYear = Calendar.getInstance().get(Calendar.MONTH) < Calendar.SEPTEMBER ? year - 1 : year;
 
-	// Job 1
 	@Test
 	public void homeShowsYearMonthsAndSavedName() {
 		prefs().edit().putString("Name", "Ann").commit();
@@ -67,7 +66,6 @@ public class MyServiceReportTest {
 		assertEquals("Bob", text(home, R.id.field_name));
 	}
 
-	// Job 2
 	@Test
 	public void pickingAMonthOpensItsList() {
 		Activity home = home();
@@ -82,7 +80,6 @@ public class MyServiceReportTest {
 		assertEquals("Mar " + (year - 1), text(next(home), R.id.field_label));
 	}
 
-	// Job 3
 	@Test
 	public void settingsSaveNameTypeAndGoal() {
 		Activity settings = next(click(home(), R.id.button_settings));
@@ -108,7 +105,6 @@ public class MyServiceReportTest {
 		assertEquals("0", prefs().getString("GoalHr", ""));
 	}
 
-	// Job 4
 	@Test
 	public void goalDialogSetsAndDeletesTheMonthGoal() {
 		Activity list = list();
@@ -128,7 +124,6 @@ public class MyServiceReportTest {
 		assertEquals("Goal: --Hrs", text(list, R.id.button_goal));
 	}
 
-	// Job 5
 	@Test
 	public void newDayIsSavedAndListed() {
 		ActivityController<ListActivity> list = Robolectric.buildActivity(ListActivity.class);
@@ -160,7 +155,6 @@ public class MyServiceReportTest {
 		assertEquals(0, records().size());
 	}
 
-	// Job 6
 	@Test
 	public void editedDayReplacesTheOldRow() {
 		addRecord("March", 2025, 5, 2, 0);
@@ -175,7 +169,6 @@ public class MyServiceReportTest {
 		assertEquals(4, records().get(0).Hours);
 	}
 
-	// Job 7
 	@Test
 	public void deleteRemovesTheRowAndCancelKeepsIt() {
 		addRecord("March", 2025, 5, 2, 0);
@@ -189,7 +182,6 @@ public class MyServiceReportTest {
 		assertEquals(0, records().size());
 	}
 
-	// Job 8
 	@Test
 	public void monthReportSumsAndCarriesMinutes() {
 		prefs().edit().putString("Name", "Ann").putString("GoalHr", "10").commit();
@@ -221,7 +213,6 @@ public class MyServiceReportTest {
 		assertTrue(report.isFinishing());
 	}
 
-	// Job 9
 	@Test
 	public void reportsAreSharedAsPictures() throws Exception {
 		Intent month = share(monthReport());
@@ -231,7 +222,6 @@ public class MyServiceReportTest {
 		assertEquals("Hello Brother! This is My Service Report.", yearly.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	// Job 10
 	@Test
 	public void serviceYearRunsFromSeptemberToAugust() {
 		addRecord("September", fromYear, 1, 1, 50);
@@ -253,7 +243,6 @@ public class MyServiceReportTest {
 		assertEquals(0, rows(years).getAdapter().getCount());
 	}
 
-	// Job 11
 	@Test
 	public void yearReportShowsTotalsAndYearlyGoal() {
 		prefs().edit().putString("GoalHr", "10").commit();
@@ -274,7 +263,6 @@ public class MyServiceReportTest {
 		assertNull(shadowOf(years).getNextStartedActivity());
 	}
 
-	// Job 12
 	@Test
 	public void checkConnectionNeedsAConnectedActiveNetwork() {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -313,7 +301,7 @@ public class MyServiceReportTest {
 	}
 
 	private SharedPreferences prefs() {
-		return context.getSharedPreferences("Account", 0);
+		return context.getSharedPreferences("Account", Context.MODE_PRIVATE);
 	}
 
 	private void chooseMonth() {
